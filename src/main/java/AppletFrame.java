@@ -18,8 +18,10 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Enumeration;
+import java.util.Iterator;
 
 public class AppletFrame extends CloseableFrame implements AppletStub, AppletContext, ActionListener, ItemListener {
 	private SIMPLer app;
@@ -214,6 +216,14 @@ public class AppletFrame extends CloseableFrame implements AppletStub, AppletCon
 		return null;
 	}
 	public Enumeration getApplets() {
+		return null;
+	}
+	public void setStream(String key, InputStream stream) {
+	}
+	public InputStream getStream(String key) {
+		return null;
+	}
+	public Iterator getStreamKeys() {
 		return null;
 	}
 }
