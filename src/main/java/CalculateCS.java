@@ -131,7 +131,7 @@ public class CalculateCS {
 					}
 				}
 
-				if (mask.getbit(44,cutline) && !clearfield || !mask.getbit(44,cutline) && clearfield) {
+				if (mask.getbit(cutline,44) && !clearfield || !mask.getbit(cutline,44) && clearfield) {
 					if (isExposed(sublayer.xpoints[181]-1,sublayer.ypoints[181]-1,polydata,layer)) sublayer.ypoints[181]=sublayer.ypoints[180];
 				}
 				sublayer.ypoints[361]=sublayer.ypoints[360];

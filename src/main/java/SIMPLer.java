@@ -232,6 +232,7 @@ public class SIMPLer extends Applet implements ActionListener {
     maskcanvas = null;
     displaycanvas = null;
     polydata = null;
+    started = false;
     startupscreen();
     validate();
     
