@@ -18,6 +18,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Enumeration;
@@ -119,6 +120,7 @@ public class AppletFrame extends CloseableFrame implements AppletStub, AppletCon
 			} else if (!filename.substring(end-4,end).equals(".SPF") && !filename.substring(end-4,end).equals(".spf")) {
 				filename = filename + ".SPF";
 			}
+			filename = new File(dialog.getDirectory(), filename).getPath();
 			return (app.loadvector(filename));
 		} else {
 			return true;
@@ -138,6 +140,7 @@ public class AppletFrame extends CloseableFrame implements AppletStub, AppletCon
 			} else if (!filename.substring(end-4,end).equals(".SPF") && !filename.substring(end-4,end).equals(".spf")) {
 				filename = filename + ".SPF";
 			}
+			filename = new File(dialog.getDirectory(), filename).getPath();
 			app.savevector(filename);
 		}
 	}
