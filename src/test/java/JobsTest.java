@@ -65,7 +65,7 @@ public class JobsTest {
       gui.press("Calculate Cross-Section");
       BufferedImage img = gui.crosssection();
       assertTrue(p, Gui.count(img, Gui.NTYPE) > 0);
-      if (!p.startsWith("Folded")) assertTrue(p, Gui.count(img, Gui.METAL) > 0);
+      assertTrue(p, Gui.count(img, Gui.METAL) > 0);
       assertEquals(p, p.startsWith("NMOS") || p.startsWith("CMOS"), Gui.count(img, Gui.POLY) > 0);
       assertEquals(p, p.startsWith("CMOS"), Gui.count(img, Gui.PIMPLANT) > 0);
       gui.press("Restart");
