@@ -44,7 +44,7 @@ public class MaskCanvas extends Canvas implements MouseMotionListener {
     int x = evt.getX();
     int y = evt.getY();
     x-=dx;  y-=dy;
-    if (active && x>=0 && y>=0)  {
+    if (active && x>=0 && y>=0 && x<45*boxsize && y<45*boxsize)  {
       currentmask.setbit(drawmode,x/boxsize,y/boxsize);
     }
     if (x>0 && y<0 && x<45*boxsize) { // set new y cutline

@@ -108,10 +108,11 @@ public class JobsTest {
     gui.step("pattern oxide");
     gui.click(Gui.x(3), Gui.y(4));
     gui.drag(Gui.x(10), Gui.y(10), Gui.x(13), Gui.y(12));
+    gui.click(Gui.x(3), 239);  // the canvas's last line, under the grid
     Mask m = step(gui.saved(), 0).getmask();
     assertTrue(m.getbit(3, 4));
     assertTrue(m.getbit(10, 10) && m.getbit(12, 11));
-    assertFalse(m.getbit(13, 10) || m.getbit(10, 12) || m.getbit(4, 4));
+    assertFalse(m.getbit(13, 10) || m.getbit(10, 12) || m.getbit(4, 4) || m.getbit(4, 0));
     gui.check("erase");
     gui.click(Gui.x(3), Gui.y(4));
     gui.drag(Gui.x(10), Gui.y(10), Gui.x(12), Gui.y(12));
