@@ -10,39 +10,39 @@ public class CalculateCS {
 			step = (Step) stepvector.get(i);
 			int stepcode=step.getstepcode();
 			if (stepcode == 1 || stepcode == 2) {  //Silicon Dioxide
-				deposit(3000, step.getdepthnm(), polydata);
+				deposit(PolyData.oxide, step.getdepthnm(), polydata);
 			} else
-			if (stepcode == 3) { //Boron Doped
-				deposit(1000, step.getdepthnm(), polydata);
+			if (stepcode == 3) { //Polysilicon
+				deposit(PolyData.polysilicon, step.getdepthnm(), polydata);
 			} else
-			if (stepcode == 4) { //Phosphorous Doped
-				deposit(2000, step.getdepthnm(), polydata);
+			if (stepcode == 4) { //Aluminum
+				deposit(PolyData.metal, step.getdepthnm(), polydata);
 			} else
-			if (stepcode == 5) { //Aluminum
-				deposit(4000, step.getdepthnm(), polydata);
+			if (stepcode == 5) { //Photoresist
+				deposit(PolyData.photoresist, step.getdepthnm(), polydata);
 			} else
-			if (stepcode == 6) { //Boron Ion Implantation
+			if (stepcode == 6) { //Phosphorous Ion Implantation
 				implant(step.getconcentrationsqcm(),step.getdepthnm(),polydata);
-				strip(4000,polydata);
+				strip(PolyData.photoresist,polydata);
 			} else
-			if (stepcode == 7) { //Phosphorous Ion Implantation
+			if (stepcode == 7) { //Boron Ion Implantation
 				implant(step.getconcentrationsqcm(),step.getdepthnm(),polydata);
-				strip(4000,polydata);
+				strip(PolyData.photoresist,polydata);
 			} else
 			if (stepcode == 8) { //Silicon Dioxide
-				etchrecursive(3000, polydata,stepvector.getcutline(), step.getmask(), step.getclearfield(), polydata.size()-1);
+				etchrecursive(PolyData.oxide, polydata,stepvector.getcutline(), step.getmask(), step.getclearfield(), polydata.size()-1);
 			} else
-			if (stepcode == 9) { //Boron Doped
-				etchrecursive(1000, polydata,stepvector.getcutline(), step.getmask(), step.getclearfield(), polydata.size()-1);
+			if (stepcode == 9) { //Polysilicon
+				etchrecursive(PolyData.polysilicon, polydata,stepvector.getcutline(), step.getmask(), step.getclearfield(), polydata.size()-1);
 			} else
-			if (stepcode == 10) { //Phosphorous Doped
-				etchrecursive(2000, polydata,stepvector.getcutline(), step.getmask(), step.getclearfield(), polydata.size()-1);
+			if (stepcode == 10) { //Aluminum
+				etchrecursive(PolyData.metal, polydata,stepvector.getcutline(), step.getmask(), step.getclearfield(), polydata.size()-1);
 			} else
-			if (stepcode == 11) { //Aluminum
-				etchrecursive(4000, polydata,stepvector.getcutline(), step.getmask(), step.getclearfield(), polydata.size()-1);
+			if (stepcode == 11) { //Photoresist
+				etchrecursive(PolyData.photoresist, polydata,stepvector.getcutline(), step.getmask(), step.getclearfield(), polydata.size()-1);
 			} else
-			if (stepcode == 12) { //Aluminum
-				strip(4000, polydata);
+			if (stepcode == 12) { //Photoresist
+				strip(PolyData.photoresist, polydata);
 			}
 		}
 		return polydata;
@@ -55,7 +55,7 @@ public class CalculateCS {
 		int i, layerindex;
 		Polygon sublayer;
 
-		strip(4000,polydata);  //strip away aluminum.
+		strip(PolyData.photoresist,polydata);  //strip away photoresist.
 
 		//first, find array groups
 		for (i=0; i<=180; i++) {
