@@ -30,7 +30,7 @@ public class MaskCanvas extends Canvas implements MouseMotionListener {
       }
     }
     );
-    addMouseMotionListener((MouseMotionListener) this);
+    addMouseMotionListener(this);
     validate();
     notifystepchange(currentstepnumber);
   }
@@ -404,7 +404,7 @@ public class MaskCanvas extends Canvas implements MouseMotionListener {
     int cutline = stepvector.getcutline();
     int array1[] = {-1,-1,-10,-7,-7,-10};
     int array2[] = new int[6];
-    g.setColor(new java.awt.Color(200, 0, 250));
+    g.setColor(new Color(200, 0, 250));
     int tempcl;
     if (cutline>=1000) {
       tempcl = (cutline-1000)*boxsize+boxsize/2;
