@@ -18,7 +18,7 @@ public class DisplayCanvas extends Canvas {
 		return new Dimension(620,180);
 	}
 	public void update(Graphics g) {
-	// Draw off-screen, then overlay the pattern filter for antipatterning if enabled
+	// Draw off-screen, then overlay the pattern filter to hatch metal and polysilicon if enabled
 		Image newimage=createImage(getSize().width,getSize().height);
 		Graphics newgraphics=newimage.getGraphics();
 		paint(newgraphics);

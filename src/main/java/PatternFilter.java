@@ -9,7 +9,7 @@ public class PatternFilter extends RGBImageFilter {
 		int returncolor = rgb;
 
 		if ( ( (y-x)%7 ) == 0) {
-			//match the mask colors
+			//match the metal color
 			if ( (rgb & 0xffffff) == 0x00ffff) {
 				returncolor = 0xff0099bb;
 			}
@@ -21,7 +21,7 @@ public class PatternFilter extends RGBImageFilter {
 
 		if ( ((xt <= 1) && (yt <= 1)) ||
 			 ( ((xt == 5) || (xt == 6)) && ((yt == 5) ||(yt == 6)) ) ) {
-			//match the mask colors
+			//match the polysilicon color
 			if ( (rgb & 0xffffff) == 0x00dd00dd) {
 				returncolor = 0xffbbeebb;
 			}
