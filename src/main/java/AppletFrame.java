@@ -13,7 +13,6 @@ import java.awt.Menu;
 import java.awt.MenuBar;
 import java.awt.MenuItem;
 import java.awt.PrintJob;
-import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
@@ -175,9 +174,7 @@ public class AppletFrame extends CloseableFrame implements AppletStub, AppletCon
 	public void print() {
 		PrintJob pjob;
 		Graphics pg;
-		Toolkit toolkit;
-		toolkit = getToolkit();
-		pjob = toolkit. getPrintJob(this,"SIMPLer Print Project",null);
+		pjob = getToolkit().getPrintJob(this,"SIMPLer Print Project",null);
 		if (pjob != null) {
 			pg=pjob.getGraphics();
 			pg.setXORMode(Color.black);

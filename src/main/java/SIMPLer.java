@@ -295,10 +295,7 @@ public class SIMPLer extends Applet implements ActionListener {
   
   public String getAppletInfo() {
     
-    String info
-      = "SIMPL-er, IC process flow teaching aide, program by Alex Sample, Example University, 1999";
-    
-    return info;
+    return "SIMPL-er, IC process flow teaching aide, program by Alex Sample, Example University, 1999";
     
   }
   
